@@ -1,0 +1,5 @@
+package com.js.pianobreaker2;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
