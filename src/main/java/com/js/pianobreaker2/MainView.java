@@ -1751,6 +1751,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 		
 		if(m_nScore < 10)
 		{
+			nScore[0] = m_nScore;
 			mPPButtonScore[0][0].Move(mButtonWidth * 2 + m_oScore[nScore[0]].getWidth() + mButtonWidth/3, mButtonHeight * 0 + m_oScore[nScore[0]].getHeight()/2);
 			mPPButtonScore[0][0].draw(m_oCanvas, m_oScore[nScore[0]]);
 		}

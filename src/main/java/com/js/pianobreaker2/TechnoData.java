@@ -49,6 +49,15 @@ public class TechnoData
 
 	public TechnoData(Context oContext, SoundManager aSoundManager)
 	{
+		this(oContext, aSoundManager, R.raw.techno, null);
+	}
+
+	/**
+	 * Loops aBgSong and loads aMelody as sound ids 0-35; a null aMelody keeps the dly notes. Other
+	 * themes pass their own track and notes here.
+	 */
+	protected TechnoData(Context oContext, SoundManager aSoundManager, int aBgSong, int[] aMelody)
+	{
 		// Weights for moving from one scale degree (row) to the next (column)
 		m_nMajRef = new int[][] {
 				{0, 25, 21, 17, 23, 7, 4, 3, 0, 0, 0, 0, 0, 0, 0},
@@ -91,7 +100,10 @@ public class TechnoData
 		m_oContext = oContext;
 		m_oSoundManager = aSoundManager;
 
-		TechnoBgPlay();
+		if (aMelody != null)
+			m_nMelody = aMelody;
+
+		TechnoBgPlay(aBgSong);
 
 		m_oSoundManager.initSounds();
 
@@ -204,11 +216,11 @@ public class TechnoData
 		}
 	}
 
-	private void TechnoBgPlay()
+	private void TechnoBgPlay(int aBgSong)
 	{
 		m_oBgPlay = new MediaPlayer();
 
-		m_oBgPlay = MediaPlayer.create(m_oContext, R.raw.techno);
+		m_oBgPlay = MediaPlayer.create(m_oContext, aBgSong);
 
 		m_oBgPlay.setLooping(true);
 		m_oBgPlay.seekTo(0);
