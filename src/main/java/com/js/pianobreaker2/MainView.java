@@ -1315,6 +1315,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 				for(int a=0; a<6; a++)
 				{
 					m_nStage1Effect[a] = false;
+					// A new round scores even if a frame set its flag while nothing was cleared.
+					m_bScore[a] = false;
 				}
 			}
 			break;
@@ -1565,8 +1567,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 						}
 						else
 						{	
-							// m_bScore is cleared only by the H_DESTROYCARD handler, so each clear
-							// round adds totDeadCnt to the score once, however many cycles run.
+							// m_bScore is cleared when a round starts and by the H_DESTROYCARD
+							// handler, so each clear round adds totDeadCnt to the score once,
+							// however many cycles run.
 							if(false == m_bScore[0])
 							{
 								m_bScore[0] = true;

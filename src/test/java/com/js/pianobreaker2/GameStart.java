@@ -47,7 +47,6 @@ public class GameStart
 	{
 		touch(oView, MotionEvent.ACTION_DOWN, x1, y1);
 		touch(oView, MotionEvent.ACTION_UP, x2, y2);
-		idle();
 	}
 
 	static void idle()
@@ -81,6 +80,7 @@ public class GameStart
 				swipe(oView, fXY[0], fXY[1], fXY[2], fXY[3]);
 			else
 				swipe(oView, fXY[0], fXY[1], fXY[0], fXY[1]);
+			idle();
 			for (int f = 0; f < FRAMES; f++)
 			{
 				sFrame = frame(oView);
