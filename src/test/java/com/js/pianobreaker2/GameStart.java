@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +20,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * The start: Robolectric stands in for the device. Launches GameActivity, delivers the touches
  * given in -Dtouches (screen pixels, separated by ';': "tap:X,Y" or "swipe:X1,Y1,X2,Y2"; by
- * default one tap on the intro), draws frames in place of the render thread, runs the main
- * looper's messages, then prints what the last frame drew, the stage, the theme and the score.
+ * default one tap on the intro). As MainThread does on a device, a thread of its own draws
+ * frames while each touch is delivered and the main looper's messages run; then more frames are
+ * drawn. Prints the stage and score after each touch, then what the last frame drew, the stage,
+ * the theme and the score.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart
@@ -62,8 +66,36 @@ public class GameStart
 		return ((ShadowLegacyCanvas) shadowOf(oCanvas)).getDescription();
 	}
 
+	/**
+	 * Runs oAction on this thread while a thread of its own draws frames, as MainThread does; like
+	 * MainThread, it drops a frame that throws (entering the board sets the stage before the cards
+	 * exist) and goes on.
+	 */
+	static void whileDrawing(MainView oView, Runnable oAction) throws InterruptedException
+	{
+		AtomicBoolean bDrawing = new AtomicBoolean(true);
+		Thread oRender = new Thread(() ->
+		{
+			while (bDrawing.get())
+			{
+				try
+				{
+					frame(oView);
+					Thread.sleep(20);
+				}
+				catch (Exception e)
+				{
+				}
+			}
+		});
+		oRender.start();
+		oAction.run();
+		bDrawing.set(false);
+		oRender.join();
+	}
+
 	@Test
-	public void start()
+	public void start() throws InterruptedException
 	{
 		ActivityController<GameActivity> oGame = launch();
 		MainView oView = view(oGame);
@@ -76,16 +108,20 @@ public class GameStart
 			float[] fXY = new float[sXY.length];
 			for (int i = 0; i < sXY.length; i++)
 				fXY[i] = Float.parseFloat(sXY[i].trim());
-			if (sPart[0].equals("swipe"))
-				swipe(oView, fXY[0], fXY[1], fXY[2], fXY[3]);
-			else
-				swipe(oView, fXY[0], fXY[1], fXY[0], fXY[1]);
-			idle();
+			whileDrawing(oView, () ->
+			{
+				if (sPart[0].equals("swipe"))
+					swipe(oView, fXY[0], fXY[1], fXY[2], fXY[3]);
+				else
+					swipe(oView, fXY[0], fXY[1], fXY[0], fXY[1]);
+				idle();
+			});
 			for (int f = 0; f < FRAMES; f++)
 			{
 				sFrame = frame(oView);
 				idle();
 			}
+			System.out.println(sTouch.trim() + ": stage " + oView.m_nStage + ", score " + oView.m_nScore);
 		}
 		System.out.println("screen " + oView.m_nWidth + "x" + oView.m_nHeight + ", last frame drew:\n" + sFrame);
 		System.out.println("stage " + oView.m_nStage + ", theme " + oView.m_nTheme + ", score " + oView.m_nScore);
