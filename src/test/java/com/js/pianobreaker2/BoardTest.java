@@ -90,7 +90,6 @@ public class BoardTest
 	{
 		passReady();
 		lay("0010450");
-		final StringBuilder sSeen = new StringBuilder();
 		swipeCells(2, 0, 3, 0);
 		// The three cleared cells wait on the overlay, already refilled.
 		for (int x = 0; x < 3; x++)
@@ -101,18 +100,7 @@ public class BoardTest
 		assertEquals(13, m_oView.m_nScore);
 
 		// The render thread's frames show the burst overlay while destroyCard runs.
-		Thread oRender = new Thread(() ->
-		{
-			for (int f = 0; f < 40; f++)
-			{
-				sSeen.append(frame(m_oView));
-				try { Thread.sleep(20); } catch (InterruptedException e) { }
-			}
-		});
-		oRender.start();
-		idle();
-		oRender.join();
-		assertTrue(sSeen.toString().contains("drawable/burst"));
+		assertTrue(whileDrawing(m_oView, GameStart::idle).contains("drawable/burst"));
 		assertFalse(m_oView.preThink());
 	}
 

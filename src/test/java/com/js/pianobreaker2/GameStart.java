@@ -69,18 +69,19 @@ public class GameStart
 	/**
 	 * Runs oAction on this thread while a thread of its own draws frames, as MainThread does; like
 	 * MainThread, it drops a frame that throws (entering the board sets the stage before the cards
-	 * exist) and goes on.
+	 * exist) and goes on. Returns what the frames drew.
 	 */
-	static void whileDrawing(MainView oView, Runnable oAction) throws InterruptedException
+	static String whileDrawing(MainView oView, Runnable oAction) throws InterruptedException
 	{
 		AtomicBoolean bDrawing = new AtomicBoolean(true);
+		StringBuffer sDrawn = new StringBuffer();
 		Thread oRender = new Thread(() ->
 		{
 			while (bDrawing.get())
 			{
 				try
 				{
-					frame(oView);
+					sDrawn.append(frame(oView));
 					Thread.sleep(20);
 				}
 				catch (Exception e)
@@ -92,6 +93,7 @@ public class GameStart
 		oAction.run();
 		bDrawing.set(false);
 		oRender.join();
+		return sDrawn.toString();
 	}
 
 	@Test
