@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
  * setRunning(false).
  */
 public class MainThread extends Thread {
-    private boolean mRunning = false;
+    private volatile boolean mRunning = false;
     private SurfaceHolder mSurfaceHolder;
     private MainView mMainView;
 

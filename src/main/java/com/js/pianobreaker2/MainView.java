@@ -187,11 +187,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 					case H_DESTROYCARD:
 					{
 						destroyCard();
-						for(int a=0; a<6; a++)
-						{
-							// Lets the next animation cycle add its points again.
-							m_bScore[a] = false;
-						}
 						//------------
 					}
 					break;
@@ -998,8 +993,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 				// intro
 				case 0:
 				{
-					m_nStage = 1;
-					img_init();
+					// Under the holder lock, as in init, so the render thread draws stage 1 only
+					// once img_init has built the cards and the tip anchors.
+					synchronized (mMainThread.getSurfaceHolder()) 
+					{
+						m_nStage = 1;
+						img_init();
+					}
 					
 					SelectTheme();
 				}
@@ -1010,7 +1010,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 				{
 					if(!m_bGameEnd)
 					{
-						controlButton();
+						// The render thread adds clear points to m_nScore under the same lock.
+						synchronized (mMainThread.getSurfaceHolder()) 
+						{
+							controlButton();
+						}
 					}
 					
 				}
@@ -1323,14 +1327,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 		}
 		
 		// destroyCard calls think again, so each round of matches queues the next one. Cascades
-		// repeat until the board has no run of three, and each round holds its thread for 500 ms
-		// here plus 600 ms in destroyCard.
-		mHandler.sendMessage(Message.obtain(mHandler, H_DESTROYCARD));
-		try {
-			Thread.sleep(500);
-		} catch (Exception e) {
-			
-		}
+		// repeat until the board has no run of three. Each round waits 500 ms here and 600 ms in
+		// destroyCard on the handler's queue, so touches are not held up.
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, H_DESTROYCARD), 500);
 		
 		for(int i = 0; i < totDeadCnt; i++) 
 		{
@@ -1340,7 +1339,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 	
 	/**
 	 * Runs through mHandler after sendDestoryCard. It shows the burst overlay for 600 ms, then
-	 * hides it and parks the marked cells in state 6.
+	 * hides it, parks the marked cells in state 6 and rescans.
 	 */
 	public void destroyCard() 
 	{
@@ -1393,30 +1392,33 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 			}
 			//---------------
 			
-			try 
+			mHandler.postDelayed(new Runnable()
 			{
-				Thread.sleep(600);
-			} 
-			catch (Exception e) 
-			{
-			}
-			
-			// dead cards go back to state 6
-			for(y = 0; y < PANG_VER; y++) 
-			{
-				for(x = 0; x < PANG_HOL; x++) 
+				public void run()
 				{
-					if(mPPButtonDestory[x][y].mState == 7) 
+					// dead cards go back to state 6
+					for(int y = 0; y < PANG_VER; y++) 
 					{
-						mPPButtonDestory[x][y].mIsDraw = false; 
-						mPPButtonDestory[x][y].mState = 6;
+						for(int x = 0; x < PANG_HOL; x++) 
+						{
+							if(mPPButtonDestory[x][y].mState == 7) 
+							{
+								mPPButtonDestory[x][y].mIsDraw = false; 
+								mPPButtonDestory[x][y].mState = 6;
+							}
+						}
+					}
+					
+					// Rescans after the refill. New runs created by the random states start another
+					// clear round, and the cascade ends when think finds nothing.
+					think();
+					for(int a=0; a<6; a++)
+					{
+						// Lets the next animation cycle add its points again.
+						m_bScore[a] = false;
 					}
 				}
-			}
-		
-		// Rescans after the refill. New runs created by the random states start another clear
-		// round, and the cascade ends when think finds nothing.
-		think();
+			}, 600);
 	}
 		
 	/**
@@ -1456,6 +1458,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 					mMainThread.setRunning(true);
 					setFocusable(true);
 					mMainThread.start();
+					// surfaceDestroyed released the theme's players, sounds and timer, so a
+					// return to the board starts the theme again.
+					if(1 == m_nStage)
+					{
+						SelectTheme();
+					}
 				}
 				else
 				{
@@ -1567,9 +1575,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 						}
 						else
 						{	
-							// m_bScore is cleared when a round starts and by the H_DESTROYCARD
-							// handler, so each clear round adds totDeadCnt to the score once,
-							// however many cycles run.
+							// m_bScore is cleared when a round starts and when destroyCard ends
+							// it, so each clear round adds totDeadCnt to the score once, however
+							// many cycles run.
 							if(false == m_bScore[0])
 							{
 								m_bScore[0] = true;

@@ -31,7 +31,7 @@ public class TechnoData
 	 */
 	public int[]					m_nConvArr		= {0, 2, 4, 5, 7, 9, 11, 12, 14, 16, 17, 19, 21, 23, 24};
 
-	public boolean					m_bQuantize;
+	public volatile boolean			m_bQuantize;
 	public int[]					m_nMelody		= {R.raw.dly0, R.raw.dly1, R.raw.dly2, R.raw.dly3, R.raw.dly4, R.raw.dly5, R.raw.dly6, R.raw.dly7,
 			R.raw.dly8, R.raw.dly9, R.raw.dly10, R.raw.dly11, R.raw.dly12, R.raw.dly13, R.raw.dly14, R.raw.dly15, R.raw.dly16, R.raw.dly17, R.raw.dly18,
 			R.raw.dly19, R.raw.dly20, R.raw.dly21, R.raw.dly22, R.raw.dly23, R.raw.dly24, R.raw.dly25, R.raw.dly26, R.raw.dly27, R.raw.dly28, R.raw.dly29,
@@ -158,13 +158,12 @@ public class TechnoData
 
 	protected void setPraise(int aNowPraise)
 	{
-		m_bFirstPlay = false;
-
 		if (m_bFirstPlay)
 		{
 
 
-			int rand = (int) (Math.random() * 14);
+			// Each weight row sums to 100, so a draw of 0-99 picks column ik with weight ik.
+			int rand = (int) (Math.random() * 100);
 			if (aNowPraise <= 23)
 			{
 				int nAdd = 0;
@@ -173,7 +172,7 @@ public class TechnoData
 				{
 					nAdd += m_nMinRef[m_nPraiseNum][ik];
 
-					if (rand <= nAdd)
+					if (rand < nAdd)
 					{
 						m_nPraiseNum = ik;
 						int toneHeight = m_nConvArr[m_nPraiseNum];
@@ -195,7 +194,7 @@ public class TechnoData
 				{
 					nAdd += m_nMajRef[m_nPraiseNum][ik];
 
-					if (rand <= nAdd)
+					if (rand < nAdd)
 					{
 						m_nPraiseNum = ik;
 						int toneHeight = m_nConvArr[m_nPraiseNum];
@@ -218,8 +217,6 @@ public class TechnoData
 
 	private void TechnoBgPlay(int aBgSong)
 	{
-		m_oBgPlay = new MediaPlayer();
-
 		m_oBgPlay = MediaPlayer.create(m_oContext, aBgSong);
 
 		m_oBgPlay.setLooping(true);

@@ -2,6 +2,11 @@ package com.js.pianobreaker2;
 
 import static com.js.pianobreaker2.GameStart.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,7 +30,8 @@ public class BoardTest
 	{
 		m_oView = view(launch());
 		swipe(m_oView, 10, 10, 10, 10);
-		idle();
+		// The deal's clear rounds, 1.1 s each, run out.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
 	}
 
 	/** Lays rows of kinds, top row first; the rest of the board stays calm. */
@@ -86,11 +92,33 @@ public class BoardTest
 	}
 
 	@Test
+	public void enteringWhileTheRenderThreadDrawsDropsNoFrame() throws Exception
+	{
+		MainView oView = view(launch());
+		String sDrawn = whileDrawing(oView, () ->
+		{
+			swipe(oView, 10, 10, 10, 10);
+			try
+			{
+				Thread.sleep(50);
+			}
+			catch (InterruptedException e)
+			{
+			}
+		});
+		assertTrue(sDrawn.contains("drawable/pic"));
+		assertFalse(sDrawn.contains("Exception"));
+	}
+
+	@Test
 	public void aSwapThatMakesARunClearsItAndScoresItsCellsOnce() throws Exception
 	{
 		passReady();
 		lay("0010450");
+		long lStart = System.nanoTime();
 		swipeCells(2, 0, 3, 0);
+		// The clear round waits on the main looper's queue, not by holding up the touch.
+		assertTrue(System.nanoTime() - lStart < 300_000_000L);
 		// The three cleared cells wait on the overlay, already refilled.
 		for (int x = 0; x < 3; x++)
 			assertEquals(7, m_oView.mPPButtonDestory[x][0].mState);
@@ -99,8 +127,12 @@ public class BoardTest
 		frame(m_oView);
 		assertEquals(13, m_oView.m_nScore);
 
-		// The render thread's frames show the burst overlay while destroyCard runs.
-		assertTrue(whileDrawing(m_oView, GameStart::idle).contains("drawable/burst"));
+		// 500 ms on, the burst overlay shows for 600 ms; its frames add nothing more.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(frame(m_oView).contains("drawable/burst"));
+		assertEquals(13, m_oView.m_nScore);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+		assertFalse(frame(m_oView).contains("drawable/burst"));
 		assertFalse(m_oView.preThink());
 	}
 

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 
 import java.lang.reflect.Field;
+import java.util.Timer;
 import java.util.TimerTask;
 
 import org.junit.Test;
@@ -64,6 +65,7 @@ public class GameActivityTest
 		idle();
 		TechnoData oTheme = field(oView, MainView.class, "m_oTechnoData");
 		MediaPlayer oPlayer = oTheme.m_oBgPlay;
+		Timer oTimer = oTheme.timer;
 
 		ShadowSurfaceView.FakeSurfaceHolder oHolder = shadowOf(oView).getFakeSurfaceHolder();
 		for (int nVisit = 0; nVisit < 2; nVisit++)
@@ -72,15 +74,18 @@ public class GameActivityTest
 				oCallback.surfaceCreated(oHolder);
 			Thread oRender = field(oView, MainView.class, "mMainThread");
 			assertTrue(oRender.isAlive());
+			// Coming back, the theme plays again.
+			assertTrue(((TechnoData) field(oView, MainView.class, "m_oTechnoData")).m_oBgPlay.isPlaying());
 
 			for (SurfaceHolder.Callback oCallback : oHolder.getCallbacks())
 				oCallback.surfaceDestroyed(oHolder);
 			assertFalse(oRender.isAlive());
 		}
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(oPlayer).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(((TechnoData) field(oView, MainView.class, "m_oTechnoData")).m_oBgPlay).getState());
 		// PlayerBase state 0 is released.
 		assertEquals(0, (int) field(oTheme.m_oSoundManager.m_oSoundPool, android.media.PlayerBase.class, "mState"));
-		assertThrows(IllegalStateException.class, () -> oTheme.timer.schedule(new TimerTask()
+		assertThrows(IllegalStateException.class, () -> oTimer.schedule(new TimerTask()
 		{
 			public void run()
 			{

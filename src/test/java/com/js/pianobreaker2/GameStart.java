@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -21,14 +22,17 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * The start: Robolectric stands in for the device. Launches GameActivity, delivers the touches
  * given in -Dtouches (screen pixels, separated by ';': "tap:X,Y" or "swipe:X1,Y1,X2,Y2"; by
  * default one tap on the intro). As MainThread does on a device, a thread of its own draws
- * frames while each touch is delivered and the main looper's messages run; then more frames are
- * drawn. Prints the stage and score after each touch, then what the last frame drew, the stage,
- * the theme and the score.
+ * frames while each touch is delivered; then more frames are drawn, each with the main looper's
+ * messages that fall due in its time. Prints the stage and score after each touch, then what the
+ * last frame drew, the stage, the theme and the score.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart
 {
-	/** Frames drawn after each touch: enough for the 100-frame ready banner to pass. */
+	/**
+	 * Frames drawn after each touch: enough for the 100-frame ready banner to pass, and at 20 ms
+	 * each, for a clear round's 1.1 s.
+	 */
 	static final int FRAMES = 110;
 
 	static ActivityController<GameActivity> launch()
@@ -53,9 +57,10 @@ public class GameStart
 		touch(oView, MotionEvent.ACTION_UP, x2, y2);
 	}
 
+	/** Runs the main looper's messages that fall due within the next 20 ms, about one frame. */
 	static void idle()
 	{
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	/** Draws one frame and returns what it drew. */
@@ -67,9 +72,8 @@ public class GameStart
 	}
 
 	/**
-	 * Runs oAction on this thread while a thread of its own draws frames, as MainThread does; like
-	 * MainThread, it drops a frame that throws (entering the board sets the stage before the cards
-	 * exist) and goes on. Returns what the frames drew.
+	 * Runs oAction on this thread while a thread of its own draws frames under the holder's lock,
+	 * as MainThread does. Returns what the frames drew, and what any frame that threw threw.
 	 */
 	static String whileDrawing(MainView oView, Runnable oAction) throws InterruptedException
 	{
@@ -81,11 +85,15 @@ public class GameStart
 			{
 				try
 				{
-					sDrawn.append(frame(oView));
-					Thread.sleep(20);
+					synchronized (oView.getHolder())
+					{
+						sDrawn.append(frame(oView));
+					}
+					Thread.sleep(2);
 				}
 				catch (Exception e)
 				{
+					sDrawn.append(e);
 				}
 			}
 		});

@@ -64,4 +64,24 @@ public class ThemeTest
 			oTheme.timer.cancel();
 		}
 	}
+
+	@Test
+	public void afterTheFirstNoteEachNoteFollowsTheWeightsFromThePreviousDegree() throws Exception
+	{
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+		Context oContext = RuntimeEnvironment.getApplication();
+		TechnoData oTheme = new TechnoData(oContext, new SoundManager(oContext));
+		oTheme.timer.cancel();
+		ShadowSoundPool oPool = shadowOf(oTheme.m_oSoundManager.m_oSoundPool);
+		oTheme.setPraise(1);
+		// In a minor slot, degree 4 moves only to degrees 2, 5 and 9: sound ids 4, 9 and 16.
+		int[] nAllowed = {R.raw.dly4, R.raw.dly9, R.raw.dly16};
+		int nBefore = played(oPool, nAllowed);
+		for (int i = 0; i < 20; i++)
+		{
+			oTheme.m_nPraiseNum = 4;
+			oTheme.setPraise(1);
+		}
+		assertEquals(nBefore + 20, played(oPool, nAllowed));
+	}
 }
