@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.time.Duration;
-
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
