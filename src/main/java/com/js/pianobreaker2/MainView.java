@@ -89,8 +89,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 	private Bitmap[] m_oScore = new Bitmap[10];
 	private Bitmap m_oLevelUp;
 	private Bitmap m_oStageReady;
-	private Bitmap m_oRefecct;
-	private Bitmap m_oRefecct1;
+	private Bitmap m_oPerfect;
+	private Bitmap m_oPerfect1;
 	private Bitmap m_oGood;
 	private Bitmap m_oGood1;
 	private Bitmap m_oGreat;
@@ -149,7 +149,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 	/**
 	 * Both arrays are indexed by nRandNum, which is 0-5.
 	 */
-	boolean[] m_nStage1Effect = new boolean[6];
+	boolean[] m_bStage1Effect = new boolean[6];
 	
 	boolean[] m_bScore = new boolean[6];
 	
@@ -358,10 +358,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 			m_oStageReady = Bitmap.createScaledBitmap(m_oStageReady, m_oStageReady.getWidth()/2, m_oStageReady.getHeight()/2, false);
 		}
 				
-		if(null == m_oRefecct)
+		if(null == m_oPerfect)
 		{
-			m_oRefecct = BitmapFactory.decodeResource(mRes, R.drawable.tipperfectred);
-			m_oRefecct = Bitmap.createScaledBitmap(m_oRefecct, m_oRefecct.getWidth()/3, m_oRefecct.getHeight()/3, false);
+			m_oPerfect = BitmapFactory.decodeResource(mRes, R.drawable.tipperfectred);
+			m_oPerfect = Bitmap.createScaledBitmap(m_oPerfect, m_oPerfect.getWidth()/3, m_oPerfect.getHeight()/3, false);
 		}
 		
 		if(null == m_oGood)
@@ -376,10 +376,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 			m_oGreat = Bitmap.createScaledBitmap(m_oGreat, m_oGreat.getWidth()/3, m_oGreat.getHeight()/3, false);
 			}
 		
-		if(null == m_oRefecct1)
+		if(null == m_oPerfect1)
 		{
-			m_oRefecct1 = BitmapFactory.decodeResource(mRes, R.drawable.tipperfectgreen);
-			m_oRefecct1 = Bitmap.createScaledBitmap(m_oRefecct1, m_oRefecct1.getWidth()/3, m_oRefecct1.getHeight()/3, false);
+			m_oPerfect1 = BitmapFactory.decodeResource(mRes, R.drawable.tipperfectgreen);
+			m_oPerfect1 = Bitmap.createScaledBitmap(m_oPerfect1, m_oPerfect1.getWidth()/3, m_oPerfect1.getHeight()/3, false);
 		}
 		
 		if(null == m_oGood1)
@@ -452,9 +452,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 		mPPButtonUi[3][0] = new PangPangButton(3, mButtonWidth, mButtonHeight);
 		mPPButtonUi[3][0].Move(mButtonWidth * 1 + m_oGood1.getWidth()/2, mButtonHeight * 1 + m_oGood1.getHeight());
 		mPPButtonUi[4][0] = new PangPangButton(4, mButtonWidth, mButtonHeight);
-		mPPButtonUi[4][0].Move(mButtonWidth * 1 + m_oRefecct.getWidth()/3, mButtonHeight * 1 + m_oRefecct.getHeight());
+		mPPButtonUi[4][0].Move(mButtonWidth * 1 + m_oPerfect.getWidth()/3, mButtonHeight * 1 + m_oPerfect.getHeight());
 		mPPButtonUi[5][0] = new PangPangButton(5, mButtonWidth, mButtonHeight);
-		mPPButtonUi[5][0].Move(mButtonWidth * 1 + m_oRefecct1.getWidth()/3, mButtonHeight * 1 + m_oRefecct1.getHeight());
+		mPPButtonUi[5][0].Move(mButtonWidth * 1 + m_oPerfect1.getWidth()/3, mButtonHeight * 1 + m_oPerfect1.getHeight());
 		mPPButtonUi[6][0] = new PangPangButton(6, mButtonWidth, mButtonHeight);
 		mPPButtonUi[6][0].Move(mButtonWidth * 1 + m_oGreat.getWidth()/2, mButtonHeight * 1 + m_oGreat.getHeight());
 		// Slot [6][1] is the anchor for the green great text, with id 7.
@@ -916,7 +916,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 		{
 			case 0:
 			{
-				mPPButtonUi[4][0].draw(m_oCanvas,m_oRefecct);
+				mPPButtonUi[4][0].draw(m_oCanvas,m_oPerfect);
 			}
 			break;
 			case 1:
@@ -926,7 +926,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 			break;
 			case 2:
 			{
-				mPPButtonUi[5][0].draw(m_oCanvas,m_oRefecct1);
+				mPPButtonUi[5][0].draw(m_oCanvas,m_oPerfect1);
 			}
 			break;
 			case 3:
@@ -1318,7 +1318,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 			{
 				for(int a=0; a<6; a++)
 				{
-					m_nStage1Effect[a] = false;
+					m_bStage1Effect[a] = false;
 					// A new round scores even if a frame set its flag while nothing was cleared.
 					m_bScore[a] = false;
 				}
@@ -1350,7 +1350,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 			case 4:
 				// The per-text flag makes the dream sound and m_nDestoryCount advance once per
 				// clear round. sendDestoryCard resets the flags.
-				if(!m_nStage1Effect[nRandNum])
+				if(!m_bStage1Effect[nRandNum])
 				{
 					if(m_nTheme == 1)
 					{
@@ -1359,12 +1359,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 							m_oDreamData.KeyInput();
 						}
 					}
-					m_nStage1Effect[nRandNum] = true;
+					m_bStage1Effect[nRandNum] = true;
 					m_nDestoryCount++;
 				}
 				break;
 			default:
-				if(!m_nStage1Effect[nRandNum])
+				if(!m_bStage1Effect[nRandNum])
 				{
 					if(m_nTheme == 1)
 					{
@@ -1373,7 +1373,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 							m_oDreamData.KeyInput();
 						}
 					}
-					m_nStage1Effect[nRandNum] = true;
+					m_bStage1Effect[nRandNum] = true;
 					m_nDestoryCount++;
 				}
 				break;
@@ -1862,10 +1862,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 				m_oGood1 = null;
 			}
 			
-			if(null !=  m_oRefecct1)
+			if(null !=  m_oPerfect1)
 			{
-				m_oRefecct1.recycle();
-				m_oRefecct1 = null;
+				m_oPerfect1.recycle();
+				m_oPerfect1 = null;
 			}
 			
 			if(null != m_oLevelUp)
@@ -1892,10 +1892,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 				m_oStageReady = null;
 			}
 			
-			if(null != m_oRefecct)
+			if(null != m_oPerfect)
 			{
-				m_oRefecct.recycle();
-				m_oRefecct = null;
+				m_oPerfect.recycle();
+				m_oPerfect = null;
 			}
 			
 			for(int c=0; c<21; c++)

@@ -6,12 +6,12 @@ public class ScreenConfig {
 	public int mVirtualScreenWidth, mVirtualScreenHeight;
 	public int mCardWidth, mCardHeight;
 
-    public ScreenConfig(int screenWidth, int screenHeight, int firstCardX, int firstCardY) {
+    public ScreenConfig(int screenWidth, int screenHeight, int virtualScreenWidth, int virtualScreenHeight) {
         this.mScreenWidth = screenWidth;
         this.mScreenHeight = screenHeight;
 
-        this.mVirtualScreenWidth = firstCardX;
-        this.mVirtualScreenHeight = firstCardY;
+        this.mVirtualScreenWidth = virtualScreenWidth;
+        this.mVirtualScreenHeight = virtualScreenHeight;
         // Cards are 1/15 of the virtual width and 1/7.5 of its height. setSize does not recompute
         // them.
         this.mCardWidth = mVirtualScreenWidth / 15;
