@@ -39,8 +39,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 	private static int SCREEN_HEIGHT = 1500;
 
 	/**
-	 * Board is 7 by 7. Several loops use a literal 7, and cardChange relies on both sizes being
-	 * equal.
+	 * Board is 7 by 7. cardChange and destroyCard rely on both sizes being equal.
 	 */
 	private static int PANG_VER  = 7;
 	private static int PANG_HOL  = 7;
@@ -839,9 +838,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 			
 				// Positions are updated for every cell before anything is drawn, so the background
 				// does not cover moved cards.
-				for(x = 0; x < 7; x++) 
+				for(x = 0; x < PANG_VER; x++) 
 				{
-					for(y = 0; y < 7; y++) 
+					for(y = 0; y < PANG_HOL; y++) 
 					{
 						mPPButton[x][y].movePic();
 					}
@@ -849,9 +848,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 				
 				canvas.drawBitmap(m_oBackGround, mScreenConfig.getX(0), mScreenConfig.getY(0), null);
 				
-				for(x = 0; x < 7; x++) 
+				for(x = 0; x < PANG_VER; x++) 
 				{
-					for(y = 0; y < 7; y++) 
+					for(y = 0; y < PANG_HOL; y++) 
 					{
 						mPPButton[x][y].draw(canvas,
 							mBitmap[mPPButton[x][y].mState][mPPButton[x][y].mMoveState]);
@@ -1547,9 +1546,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	public void stage1DestoryEffect()
 	{
-		for(int x = 0; x < 7; x++) 
+		for(int x = 0; x < PANG_VER; x++) 
 		{
-			for(int y = 0; y < 7; y++) 
+			for(int y = 0; y < PANG_HOL; y++) 
 			{
 				switch(nRandNum)
 				{

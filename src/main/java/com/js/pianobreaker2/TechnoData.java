@@ -123,7 +123,7 @@ public class TechnoData
 
 				// A position of 39 × 1920 = 74880 ms or more matches no ik, so a queued input
 				// stays pending until the looping track wraps back.
-				for (int ik = 1; ik < 40; ik++)
+				for (int ik = 1; ik < PRAISE_SIZE; ik++)
 				{
 					if (m_oBgPlay != null)
 					{
