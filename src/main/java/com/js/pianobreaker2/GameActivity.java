@@ -17,7 +17,7 @@ public class GameActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		m_oMainView = (MainView) findViewById(R.id.main_view);
+		m_oMainView = findViewById(R.id.main_view);
 		DisplayMetrics oMetrics = getResources().getDisplayMetrics();
 		m_oMainView.init(oMetrics.widthPixels, oMetrics.heightPixels, this);
 	}

@@ -760,7 +760,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 		
 		for(int i = 0; i < PANG_VER * PANG_HOL; i++) {
 			tempArray[i][0] = i;
-			tempArray[i][1] = (Math.random());
+			tempArray[i][1] = Math.random();
 		}
 		double temp1, temp2;
 		for(int i = 0; i < PANG_VER * PANG_HOL - 1; i++) {
@@ -1305,7 +1305,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 		m_nDestory = 0;
 
 		// Picks one of the six tip texts and burst animations for this round.
-		nRandNum = mRand.nextInt(6) + 0;
+		nRandNum = mRand.nextInt(6);
 		m_bDestoryText = true;
 		m_nDestoryText = 0;
 		//------------------------------
@@ -1425,11 +1425,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 	 * so they are twice as likely as 4 and 5. For example, 0.75 gives 7.5 % 6 = 1.5, which is 1.
 	 */
 	public int getRandom() {
-		int retVal = 0;
-		
-		retVal = (int)((Math.random() * 10) % 6);
-		
-		return retVal;
+		return (int)((Math.random() * 10) % 6);
 	}
 	
 	public int SelectObject(float x,float y)
@@ -1580,7 +1576,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 							if(false == m_bScore[0])
 							{
 								m_bScore[0] = true;
-								m_nScore += (totDeadCnt * 1);
+								m_nScore += totDeadCnt;
 							}
 
 							m_nDestory = 0;
@@ -1606,7 +1602,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 							if(false == m_bScore[1])
 							{
 								m_bScore[1] = true;
-								m_nScore += (totDeadCnt * 1);
+								m_nScore += totDeadCnt;
 							}
 
 							m_nDestory = 0;
@@ -1642,7 +1638,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 							if(false == m_bScore[4])
 							{
 								m_bScore[4] = true;
-								m_nScore += (totDeadCnt * 1);
+								m_nScore += totDeadCnt;
 							}
 							
 							m_nDestory = 0;
@@ -1681,7 +1677,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 							if(false == m_bScore[5])
 							{
 								m_bScore[5] = true;
-								m_nScore += (totDeadCnt * 1);
+								m_nScore += totDeadCnt;
 							}
 							
 							m_nDestory = 0;
@@ -1713,7 +1709,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 							if(false == m_bScore[6])
 							{
 								m_bScore[6] = true;
-								m_nScore += (totDeadCnt * 1);
+								m_nScore += totDeadCnt;
 							}
 							
 							m_nDestory = 0;

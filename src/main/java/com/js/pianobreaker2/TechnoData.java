@@ -132,15 +132,12 @@ public class TechnoData
 						// 1920 = 5760, giving ik = 3.
 						if (m_oBgPlay.getCurrentPosition() < CHORD_SIZE * ik)
 						{
+							if (m_bQuantize)
 							{
-
-								if (m_bQuantize)
-								{
-									setPraise(ik);
-									m_bQuantize = false;
-								}
-								break;
+								setPraise(ik);
+								m_bQuantize = false;
 							}
+							break;
 						}
 					}
 
@@ -176,9 +173,8 @@ public class TechnoData
 					{
 						m_nPraiseNum = ik;
 						int toneHeight = m_nConvArr[m_nPraiseNum];
-						int toneFunction = toneHeight + 0;
 
-						m_oSoundManager.playSound(toneFunction);
+						m_oSoundManager.playSound(toneHeight);
 						return;
 					}
 				}
@@ -198,8 +194,7 @@ public class TechnoData
 					{
 						m_nPraiseNum = ik;
 						int toneHeight = m_nConvArr[m_nPraiseNum];
-						int toneFunction = toneHeight + 2;
-						m_oSoundManager.playSound(toneFunction);
+						m_oSoundManager.playSound(toneHeight + 2);
 						return;
 					}
 				}
