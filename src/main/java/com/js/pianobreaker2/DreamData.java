@@ -3,13 +3,10 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Picks and plays melody notes for the chord pads. Each chord keeps its own position in a phrase
- * table, and phrases are chained by weighted random choice. Gmaj_Play, Fmaj_Play, Emin_Play and
- * Dmin_Play are the same logic over different tables, so a change to one should be made to all
- * four.
- *
  * Drives a chord progression and a melody picked from per-key phrase tables. Each of the six chord
- * slots keeps its own position in m_nChord and m_nPraiseSize.
+ * slots keeps its own position in m_nChord and m_nPraiseSize, and phrases are chained by weighted
+ * random choice. Gmaj_Play, Fmaj_Play, Emin_Play and Dmin_Play are the same logic over different
+ * tables, so a change to one should be made to all four.
  */
 public class DreamData {
 
