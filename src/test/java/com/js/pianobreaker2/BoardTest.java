@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 (enter), 3 (swap and clear) and 4 (score), and the rules think and preThink rest on. */
+/** Entering the board, swapping and clearing, the score, and the rules think and preThink rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest
 {

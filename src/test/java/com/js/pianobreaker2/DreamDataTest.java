@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Job 5b (dream theme) and the rules its chords and phrases rest on. */
+/** The dream theme, and the rules its chords and phrases rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DreamDataTest
 {

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Jobs 1 (start) and 6 (leave). */
+/** Starting the app, and leaving and coming back. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest
 {

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Jobs 5a (sad love), 5c (techno) and 5d (rock). */
+/** The sad love, techno and rock themes. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTest
 {
