@@ -43,7 +43,7 @@ public class GameStart
 
 	static MainView view(ActivityController<GameActivity> oGame)
 	{
-		return (MainView) oGame.get().findViewById(R.id.main_view);
+		return oGame.get().findViewById(R.id.main_view);
 	}
 
 	static void touch(MainView oView, int nAction, float x, float y)
